@@ -62,7 +62,7 @@ public class MainActivityTest {
         list.layout(0, 0, 480, 800);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.textViewTitle)).getText().toString());
+            names.add(text(list.getChildAt(i), R.id.textViewTitle));
         }
         return names;
     }
@@ -107,13 +107,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startShowsBothTabsAndEveryEntry() {
+    public void startShowsBothTabsAndEveryEntry() throws InterruptedException {
         MainActivity activity = start().get();
         TabLayout tabs = activity.findViewById(R.id.tablayout);
         assertEquals(2, tabs.getTabCount());
         assertEquals(activity.getString(R.string.all), tabs.getTabAt(0).getText());
         assertEquals(activity.getString(R.string.favorites), tabs.getTabAt(1).getText());
         assertEquals(List.of("Knight", "Slime", "Robot"), rows(tab(activity, 0)));
+        // images/knight.png is a solid 0x466ec8.
+        assertEquals(0xff466ec8, colour(tab(activity, 0).getChildAt(0).findViewById(R.id.imageView)));
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.textviewLoading).getVisibility());
     }
