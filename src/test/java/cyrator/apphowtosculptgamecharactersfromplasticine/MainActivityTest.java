@@ -146,7 +146,7 @@ public class MainActivityTest {
         view.findViewById(R.id.buttonText).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("Press two white dots with black pupils for the eyes.", ((TextView) dialog.findViewById(R.id.text)).getText().toString());
+        assertEquals("Press two white dots with black pupils for the eyes.", text(dialog.getWindow().getDecorView(), R.id.text));
     }
 
     @Test
