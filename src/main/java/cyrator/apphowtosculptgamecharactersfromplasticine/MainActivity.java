@@ -13,7 +13,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.MobileAds;
@@ -62,14 +61,14 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setSupportActionBar((Toolbar) findViewById(R.id.my_toolbar));
+        setSupportActionBar(findViewById(R.id.my_toolbar));
         MobileAds.initialize(this, getString(R.string.id_admob));
         this.preferences = getSharedPreferences(SAVE_PREF_NAME, 0);
-        this.view_pager = (ViewPager) findViewById(R.id.viewpager);
-        this.progress_bar = (ProgressBar) findViewById(R.id.progressBar);
-        this.text_view_loading = (TextView) findViewById(R.id.textviewLoading);
+        this.view_pager = findViewById(R.id.viewpager);
+        this.progress_bar = findViewById(R.id.progressBar);
+        this.text_view_loading = findViewById(R.id.textviewLoading);
         this.pager_adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        TabLayout tabLayout = findViewById(R.id.tablayout);
         tabLayout.setupWithViewPager(this.view_pager);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override // com.google.android.material.tabs.TabLayout.OnTabSelectedListener
@@ -109,8 +108,7 @@ public class MainActivity extends AppCompatActivity {
             byte[] buffer = new byte[size];
             ims.read(buffer);
             ims.close();
-            String json = new String(buffer, "UTF-8");
-            return json;
+            return new String(buffer, "UTF-8");
         } catch (IOException ex) {
             ex.printStackTrace();
             return null;
@@ -180,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
         Type type = new TypeToken<ArrayList<MainSculptGameCharactersFromPlasticine>>() {
         }.getType();
         if (!jsonPreferences.isEmpty()) {
-            mainSculptGameCharactersFromPlasticines = (ArrayList) new Gson().fromJson(jsonPreferences, type);
+            mainSculptGameCharactersFromPlasticines = new Gson().fromJson(jsonPreferences, type);
         }
         return mainSculptGameCharactersFromPlasticines;
     }

@@ -80,11 +80,11 @@ public class RecyclerViewFragment extends Fragment {
             String jsonPreferences = savedInstanceState.getString(MainActivity.KEY_SAVE_ARRAY_LIST, "");
             Type type = new TypeToken<ArrayList<MainSculptGameCharactersFromPlasticine>>() {
             }.getType();
-            this.mainSculptGameCharactersFromPlasticines = (ArrayList) new Gson().fromJson(jsonPreferences, type);
+            this.mainSculptGameCharactersFromPlasticines = new Gson().fromJson(jsonPreferences, type);
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         View view = inflater.inflate(R.layout.recyclerwiew_fragment, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         this.sculptGameCharactersFromPlasticineAdapter = new SculptGameCharactersFromPlasticineAdapter(getContext(), this.mainSculptGameCharactersFromPlasticines, this.isFavorite);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(layoutManager);
@@ -114,9 +114,8 @@ public class RecyclerViewFragment extends Fragment {
      * exists.
      */
     public void updateIsFavotite() {
-        SculptGameCharactersFromPlasticineAdapter sculptGameCharactersFromPlasticineAdapter = this.sculptGameCharactersFromPlasticineAdapter;
-        if (sculptGameCharactersFromPlasticineAdapter != null) {
-            sculptGameCharactersFromPlasticineAdapter.filterIsFavorite(this.mainSculptGameCharactersFromPlasticines);
+        if (this.sculptGameCharactersFromPlasticineAdapter != null) {
+            this.sculptGameCharactersFromPlasticineAdapter.filterIsFavorite(this.mainSculptGameCharactersFromPlasticines);
         }
     }
 }

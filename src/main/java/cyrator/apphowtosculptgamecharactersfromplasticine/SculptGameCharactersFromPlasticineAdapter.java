@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +33,8 @@ public class SculptGameCharactersFromPlasticineAdapter extends RecyclerView.Adap
 
         public MyViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.imageView);
-            this.text = (TextView) view.findViewById(R.id.textViewTitle);
+            this.imageView = view.findViewById(R.id.imageView);
+            this.text = view.findViewById(R.id.textViewTitle);
         }
     }
 
@@ -58,7 +57,7 @@ public class SculptGameCharactersFromPlasticineAdapter extends RecyclerView.Adap
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(MyViewHolder holder, int position) {
         MainSculptGameCharactersFromPlasticine crafts = this.lessonsCrafts.get(position);
-        ((RequestBuilder) Glide.with(this.mContext).load("file:///android_asset/" + crafts.getImage()).placeholder(R.drawable.no_image_preview)).into(holder.imageView);
+        Glide.with(this.mContext).load("file:///android_asset/" + crafts.getImage()).placeholder(R.drawable.no_image_preview).into(holder.imageView);
         holder.text.setText(crafts.getName());
         // The bounce animation runs on every bind, so it replays whenever a row scrolls back into
         // view.
@@ -68,12 +67,11 @@ public class SculptGameCharactersFromPlasticineAdapter extends RecyclerView.Adap
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public int getItemCount() {
-        List<MainSculptGameCharactersFromPlasticine> list = this.lessonsCrafts;
         // A null list counts as empty.
-        if (list == null) {
+        if (this.lessonsCrafts == null) {
             return 0;
         }
-        return list.size();
+        return this.lessonsCrafts.size();
     }
 
     /**

@@ -145,7 +145,7 @@ public class SlideShowSculptGameCharactersFromPlasticineFragment extends DialogF
                 dialg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialg.getWindow().setWindowAnimations(R.style.DialogAnimation);
                 dialg.setContentView(R.layout.custom_dialog);
-                TextView textView=(TextView) dialg.findViewById(R.id.text);
+                TextView textView=dialg.findViewById(R.id.text);
                 // Reads page at click time, so the dialog shows the text of the visible item.
                 textView.setText(sculptGameCharactersFromPlasticineItems.get(page).getContent());
                 dialg.show();
