@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -46,15 +47,15 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Both fragments get the same list instance, so a favorite flag changed through one is seen by
-     * the other. The loading text and progress bar are hidden (8 is View.GONE) only once the
+     * the other. The loading text and progress bar are hidden only once the
      * adapter is set.
      */
     private void settingsToPageAdapter() {
         this.pager_adapter.addFragment(RecyclerViewFragment.newInstance(false, this.mainSculptGameCharactersFromPlasticines), getString(R.string.all));
         this.pager_adapter.addFragment(RecyclerViewFragment.newInstance(true, this.mainSculptGameCharactersFromPlasticines), getString(R.string.favorites));
         this.view_pager.setAdapter(this.pager_adapter);
-        this.text_view_loading.setVisibility(8);
-        this.progress_bar.setVisibility(8);
+        this.text_view_loading.setVisibility(View.GONE);
+        this.progress_bar.setVisibility(View.GONE);
     }
 
     @Override // androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
@@ -63,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         setSupportActionBar(findViewById(R.id.my_toolbar));
         MobileAds.initialize(this, getString(R.string.id_admob));
-        this.preferences = getSharedPreferences(SAVE_PREF_NAME, 0);
+        this.preferences = getSharedPreferences(SAVE_PREF_NAME, MODE_PRIVATE);
         this.view_pager = findViewById(R.id.viewpager);
         this.progress_bar = findViewById(R.id.progressBar);
         this.text_view_loading = findViewById(R.id.textviewLoading);
@@ -212,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
             case R.id.polisy:
                 try {
                     // If no app can open the link, the tap is silently ignored.
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.url_polisy))));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_polisy))));
                 } catch (ActivityNotFoundException e) {
                 }
                 return true;
@@ -221,9 +222,9 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     // Tries the store app scheme first and falls back to the web page when no app
                     // handles it.
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                 } catch (ActivityNotFoundException e2) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
                 return true;
             default:

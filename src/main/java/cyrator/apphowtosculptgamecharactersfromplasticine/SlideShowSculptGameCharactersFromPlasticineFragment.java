@@ -107,7 +107,7 @@ public class SlideShowSculptGameCharactersFromPlasticineFragment extends DialogF
     public View onCreateView(LayoutInflater inflater, final  ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        sharedPreferences = getActivity().getSharedPreferences("AppMainSculptTransportFromPlasticine", Context.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences(MainActivity.SAVE_PREF_NAME, Context.MODE_PRIVATE);
 
         final View view = inflater.inflate(R.layout.lessons_fragment, container, false);
 
@@ -209,7 +209,7 @@ public class SlideShowSculptGameCharactersFromPlasticineFragment extends DialogF
         sharedPreferences.edit().putInt(SAVEID, page).apply();
 
         // The whole list, favorite flags included, is stored as JSON under one key.
-        sharedPreferences.edit().putString("keyAllMainSculptTransportFromPlasticineModel", new Gson().toJson(gameCharactersFromPlasticinesAll)).apply();
+        sharedPreferences.edit().putString(MainActivity.KEY_SAVE_ARRAY_LIST, new Gson().toJson(gameCharactersFromPlasticinesAll)).apply();
     }
 
     public class MyViewPagerAdapter extends PagerAdapter {
