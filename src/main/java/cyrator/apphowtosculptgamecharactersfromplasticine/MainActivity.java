@@ -134,22 +134,22 @@ public class MainActivity extends AppCompatActivity {
      * are matched by id, which is the entry's index in the asset array. Reordering the asset
      * therefore moves favorites onto other entries.
      */
-    private void loaderJson(JSONArray jsonOpasityModel) {
+    private void loaderJson(JSONArray jsonArray) {
         this.mainSculptGameCharactersFromPlasticines = getSavedMainSculptGameCharactersFromPlasticine();
         // Drops saved entries from the end. For example, 5 saved entries and 3 in the asset leave
         // the first 3 saved entries.
-        if (this.mainSculptGameCharactersFromPlasticines.size() >= jsonOpasityModel.length()) {
-            this.mainSculptGameCharactersFromPlasticines = cutArray(jsonOpasityModel.length(), this.mainSculptGameCharactersFromPlasticines);
+        if (this.mainSculptGameCharactersFromPlasticines.size() >= jsonArray.length()) {
+            this.mainSculptGameCharactersFromPlasticines = cutArray(jsonArray.length(), this.mainSculptGameCharactersFromPlasticines);
         }
-        for (int i = 0; i < jsonOpasityModel.length(); i++) {
+        for (int i = 0; i < jsonArray.length(); i++) {
             try {
-                JSONObject object = jsonOpasityModel.getJSONObject(i);
-                JSONArray jsonCrafs = object.getJSONArray("contents");
+                JSONObject object = jsonArray.getJSONObject(i);
+                JSONArray jsonContents = object.getJSONArray("contents");
                 // The id is the position i, and equals compares only this value.
                 MainSculptGameCharactersFromPlasticine plasticine = new MainSculptGameCharactersFromPlasticine(i, object.getString("name"), object.getString("image"));
-                for (int j = 0; j < jsonCrafs.length(); j++) {
-                    JSONObject obj = jsonCrafs.getJSONObject(j);
-                    plasticine.addCraftsFromPlasticine(new SculptGameCharactersFromPlasticineItem(j, plasticine.getName(), obj.getString("image"), obj.getString("content")));
+                for (int j = 0; j < jsonContents.length(); j++) {
+                    JSONObject obj = jsonContents.getJSONObject(j);
+                    plasticine.addSculptGameCharactersFromPlasticineItem(new SculptGameCharactersFromPlasticineItem(j, plasticine.getName(), obj.getString("image"), obj.getString("content")));
                 }
                 int index = this.mainSculptGameCharactersFromPlasticines.indexOf(plasticine);
                 if (index != -1) {

@@ -51,14 +51,14 @@ public class MainSculptGameCharactersFromPlasticine implements Serializable {
         return this.image;
     }
 
-    public SculptGameCharactersFromPlasticineItem getCraftsFromPlasticine(int position) {
+    public SculptGameCharactersFromPlasticineItem getSculptGameCharactersFromPlasticineItem(int position) {
         return this.sculptGameCharactersFromPlasticineItems.get(position);
     }
 
     /**
      * Returns the live list, not a copy.
      */
-    public ArrayList<SculptGameCharactersFromPlasticineItem> getCraftsFromPlasticine() {
+    public ArrayList<SculptGameCharactersFromPlasticineItem> getSculptGameCharactersFromPlasticineItems() {
         return this.sculptGameCharactersFromPlasticineItems;
     }
 
@@ -66,8 +66,8 @@ public class MainSculptGameCharactersFromPlasticine implements Serializable {
         this.sculptGameCharactersFromPlasticineItems = sculptGameCharactersFromPlasticineItems;
     }
 
-    public void addCraftsFromPlasticine(SculptGameCharactersFromPlasticineItem craftsFromPlasticine) {
-        this.sculptGameCharactersFromPlasticineItems.add(craftsFromPlasticine);
+    public void addSculptGameCharactersFromPlasticineItem(SculptGameCharactersFromPlasticineItem item) {
+        this.sculptGameCharactersFromPlasticineItems.add(item);
     }
 
     public void setFavorite(boolean favorite) {
@@ -86,7 +86,7 @@ public class MainSculptGameCharactersFromPlasticine implements Serializable {
         this.id = sculptGameCharactersFromPlasticine.getId();
         this.name = sculptGameCharactersFromPlasticine.getName();
         this.image = sculptGameCharactersFromPlasticine.getImage();
-        this.sculptGameCharactersFromPlasticineItems = sculptGameCharactersFromPlasticine.getCraftsFromPlasticine();
+        this.sculptGameCharactersFromPlasticineItems = sculptGameCharactersFromPlasticine.getSculptGameCharactersFromPlasticineItems();
     }
 
     @Override // java.lang.Object

@@ -113,7 +113,7 @@ public class RecyclerViewFragment extends Fragment {
      * Re-filters from this fragment's list. Does nothing before the view, and with it the adapter,
      * exists.
      */
-    public void updateIsFavotite() {
+    public void updateIsFavorite() {
         if (this.sculptGameCharactersFromPlasticineAdapter != null) {
             this.sculptGameCharactersFromPlasticineAdapter.filterIsFavorite(this.mainSculptGameCharactersFromPlasticines);
         }

@@ -25,7 +25,7 @@ import java.util.List;
 public class SculptGameCharactersFromPlasticineAdapter extends RecyclerView.Adapter<SculptGameCharactersFromPlasticineAdapter.MyViewHolder> {
     private boolean isFavorite;
     private Context mContext;
-    private List<MainSculptGameCharactersFromPlasticine> lessonsCrafts;
+    private List<MainSculptGameCharactersFromPlasticine> mainSculptGameCharactersFromPlasticines;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
@@ -41,11 +41,11 @@ public class SculptGameCharactersFromPlasticineAdapter extends RecyclerView.Adap
     /**
      * Filters at once so the first layout already shows the right subset.
      */
-    public SculptGameCharactersFromPlasticineAdapter(Context context, List<MainSculptGameCharactersFromPlasticine> lessonsCrafts, boolean isFavorite) {
+    public SculptGameCharactersFromPlasticineAdapter(Context context, List<MainSculptGameCharactersFromPlasticine> mainSculptGameCharactersFromPlasticines, boolean isFavorite) {
         this.isFavorite = isFavorite;
         this.mContext = context;
-        this.lessonsCrafts = lessonsCrafts;
-        filterIsFavorite(lessonsCrafts);
+        this.mainSculptGameCharactersFromPlasticines = mainSculptGameCharactersFromPlasticines;
+        filterIsFavorite(mainSculptGameCharactersFromPlasticines);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -56,9 +56,9 @@ public class SculptGameCharactersFromPlasticineAdapter extends RecyclerView.Adap
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        MainSculptGameCharactersFromPlasticine crafts = this.lessonsCrafts.get(position);
-        Glide.with(this.mContext).load("file:///android_asset/" + crafts.getImage()).placeholder(R.drawable.no_image_preview).into(holder.imageView);
-        holder.text.setText(crafts.getName());
+        MainSculptGameCharactersFromPlasticine mainSculptGameCharactersFromPlasticine = this.mainSculptGameCharactersFromPlasticines.get(position);
+        Glide.with(this.mContext).load("file:///android_asset/" + mainSculptGameCharactersFromPlasticine.getImage()).placeholder(R.drawable.no_image_preview).into(holder.imageView);
+        holder.text.setText(mainSculptGameCharactersFromPlasticine.getName());
         // The bounce animation runs on every bind, so it replays whenever a row scrolls back into
         // view.
         Animation lvAnimation = AnimationUtils.loadAnimation(this.mContext, R.anim.open_item_bounce);
@@ -68,10 +68,10 @@ public class SculptGameCharactersFromPlasticineAdapter extends RecyclerView.Adap
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public int getItemCount() {
         // A null list counts as empty.
-        if (this.lessonsCrafts == null) {
+        if (this.mainSculptGameCharactersFromPlasticines == null) {
             return 0;
         }
-        return this.lessonsCrafts.size();
+        return this.mainSculptGameCharactersFromPlasticines.size();
     }
 
     /**
@@ -81,15 +81,15 @@ public class SculptGameCharactersFromPlasticineAdapter extends RecyclerView.Adap
      */
     public void filterIsFavorite(List<MainSculptGameCharactersFromPlasticine> list) {
         if (this.isFavorite) {
-            ArrayList<MainSculptGameCharactersFromPlasticine> crafsts = new ArrayList<>();
-            for (MainSculptGameCharactersFromPlasticine crafs : list) {
-                if (crafs.isFavorite()) {
-                    crafsts.add(crafs);
+            ArrayList<MainSculptGameCharactersFromPlasticine> favorites = new ArrayList<>();
+            for (MainSculptGameCharactersFromPlasticine mainSculptGameCharactersFromPlasticine : list) {
+                if (mainSculptGameCharactersFromPlasticine.isFavorite()) {
+                    favorites.add(mainSculptGameCharactersFromPlasticine);
                 }
             }
-            this.lessonsCrafts = crafsts;
+            this.mainSculptGameCharactersFromPlasticines = favorites;
         } else {
-            this.lessonsCrafts = list;
+            this.mainSculptGameCharactersFromPlasticines = list;
         }
         notifyDataSetChanged();
     }
@@ -145,8 +145,8 @@ public class SculptGameCharactersFromPlasticineAdapter extends RecyclerView.Adap
     }
 
     public interface ClickListener {
-        void onClick(View view, int i);
+        void onClick(View view, int position);
 
-        void onLongClick(View view, int i);
+        void onLongClick(View view, int position);
     }
 }

@@ -42,7 +42,7 @@ public class SlideShowSculptGameCharactersFromPlasticineFragment extends DialogF
 
     private ArrayList<SculptGameCharactersFromPlasticineItem> sculptGameCharactersFromPlasticineItems;
 
-    private int selectedLessonCrafts = 0;
+    private int selectedPosition = 0;
     private ArrayList<MainSculptGameCharactersFromPlasticine> gameCharactersFromPlasticinesFavorites = new ArrayList<>();
     private ArrayList<MainSculptGameCharactersFromPlasticine> gameCharactersFromPlasticinesAll = new ArrayList<>();
 
@@ -80,27 +80,27 @@ public class SlideShowSculptGameCharactersFromPlasticineFragment extends DialogF
     }
 
     /**
-     * The list is kept by reference in fields rather than arguments. selectedLessonCrafts indexes
+     * The list is kept by reference in fields rather than arguments. selectedPosition indexes
      * the favorites subset when isFavorite is true, and the full list otherwise.
      */
-    static SlideShowSculptGameCharactersFromPlasticineFragment newInstance(ArrayList<MainSculptGameCharactersFromPlasticine> gameCharactersFromPlasticines, int selectedLessonCrafts, boolean isFavorite){
+    static SlideShowSculptGameCharactersFromPlasticineFragment newInstance(ArrayList<MainSculptGameCharactersFromPlasticine> gameCharactersFromPlasticines, int selectedPosition, boolean isFavorite){
 
-        final SlideShowSculptGameCharactersFromPlasticineFragment mainSculptGameCharactersFromPlasticine = new SlideShowSculptGameCharactersFromPlasticineFragment();
-        mainSculptGameCharactersFromPlasticine.gameCharactersFromPlasticinesAll = gameCharactersFromPlasticines;
-        mainSculptGameCharactersFromPlasticine.selectedLessonCrafts = selectedLessonCrafts;
-        mainSculptGameCharactersFromPlasticine.isFavorite=isFavorite;
+        final SlideShowSculptGameCharactersFromPlasticineFragment fragment = new SlideShowSculptGameCharactersFromPlasticineFragment();
+        fragment.gameCharactersFromPlasticinesAll = gameCharactersFromPlasticines;
+        fragment.selectedPosition = selectedPosition;
+        fragment.isFavorite=isFavorite;
 
         // The favorites are filtered once here, so later toggles do not change this subset.
         if (isFavorite) {
 
-            mainSculptGameCharactersFromPlasticine.gameCharactersFromPlasticinesFavorites = new ArrayList<>();
+            fragment.gameCharactersFromPlasticinesFavorites = new ArrayList<>();
 
-            for (MainSculptGameCharactersFromPlasticine lessonsCrafts : gameCharactersFromPlasticines)
-                if (lessonsCrafts.isFavorite())
-                    mainSculptGameCharactersFromPlasticine.gameCharactersFromPlasticinesFavorites.add(lessonsCrafts);
+            for (MainSculptGameCharactersFromPlasticine mainSculptGameCharactersFromPlasticine : gameCharactersFromPlasticines)
+                if (mainSculptGameCharactersFromPlasticine.isFavorite())
+                    fragment.gameCharactersFromPlasticinesFavorites.add(mainSculptGameCharactersFromPlasticine);
         }
 
-        return mainSculptGameCharactersFromPlasticine;
+        return fragment;
     }
 
     @Override
@@ -119,7 +119,7 @@ public class SlideShowSculptGameCharactersFromPlasticineFragment extends DialogF
         // The restored page must be below the item count, because get(page) reads it just below.
         page=sharedPreferences.getInt(SAVEID, 0);
 
-        sculptGameCharactersFromPlasticineItems = gameCharactersFromPlasticinesAll.get(getSelectedMainSculptGameCharactersFromPlasticine()).getCraftsFromPlasticine();
+        sculptGameCharactersFromPlasticineItems = gameCharactersFromPlasticinesAll.get(getSelectedMainSculptGameCharactersFromPlasticine()).getSculptGameCharactersFromPlasticineItems();
 
         final Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(view1 -> {
@@ -195,9 +195,9 @@ public class SlideShowSculptGameCharactersFromPlasticineFragment extends DialogF
         if (isFavorite){
             // Maps a favorites-subset index to the full-list index with indexOf, which finds the
             // entry because the subset holds objects taken from the full list.
-            return gameCharactersFromPlasticinesAll.indexOf(gameCharactersFromPlasticinesFavorites.get(selectedLessonCrafts));
+            return gameCharactersFromPlasticinesAll.indexOf(gameCharactersFromPlasticinesFavorites.get(selectedPosition));
         } else {
-            return selectedLessonCrafts;
+            return selectedPosition;
         }
     }
 

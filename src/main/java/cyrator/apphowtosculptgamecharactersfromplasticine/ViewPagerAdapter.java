@@ -42,6 +42,6 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
      * Re-filters the tab at that position, so favorite flags changed elsewhere show.
      */
     public void updateRecyclerView(int position) {
-        this.fragments.get(position).updateIsFavotite();
+        this.fragments.get(position).updateIsFavorite();
     }
 }
